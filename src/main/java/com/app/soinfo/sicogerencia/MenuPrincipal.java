@@ -255,7 +255,7 @@ public class MenuPrincipal extends AppCompatActivity implements NavigationView.O
 
             File sd = Environment.getExternalStorageDirectory();
             if (sd.canWrite()) {
-                String currentDBPath = "/data/data/" + getPackageName() + "/databases/SICOGerencia";
+                String currentDBPath = getDatabasePath("SICOGerencia").getPath();
                 String backupDBPath = "copy_SICOGerencia.db";
                 File currentDB = new File(currentDBPath);
                 File backupDB = new File(sd.getAbsolutePath(), backupDBPath);
@@ -808,6 +808,7 @@ public class MenuPrincipal extends AppCompatActivity implements NavigationView.O
         } else if (id == R.id.m_salir) {
             db = ObjDB.getWritableDatabase();
             db.execSQL("DELETE FROM pistaAcceso ");
+            vGlobal.DES_USR = "";
             db.close();
             startActivity(new Intent(MenuPrincipal.this, Acceso.class));
         }

@@ -1,0 +1,123 @@
+package com.app.soinfo.sicogerencia;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared set-up: a fresh process state, the app's database and ways to drive its screens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Base {
+
+    @Before
+    public void limpiarEstado() {
+        vGlobal.URL_WEB = "";
+        vGlobal.DES_USR = "";
+        vGlobal.COD_USR = "";
+        vGlobal.SUC_USR = "";
+        vGlobal.COD_CLI = "";
+        vGlobal.COD_ART = "";
+        vGlobal.COD_MON = "";
+        vGlobal.SIG_MON = "";
+        // AsyncTasks run at once on the calling thread; their results arrive on the next idle.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    static void sql(String... sentencias) {
+        SQLiteDatabase db = new ManejoDB(RuntimeEnvironment.getApplication(), vGlobal.DB_NOMBRE, null, vGlobal.DB_VERSION).getWritableDatabase();
+        for (String s : sentencias) db.execSQL(s);
+        db.close();
+    }
+
+    static String valor(String consulta) {
+        SQLiteDatabase db = new ManejoDB(RuntimeEnvironment.getApplication(), vGlobal.DB_NOMBRE, null, vGlobal.DB_VERSION).getReadableDatabase();
+        Cursor c = db.rawQuery(consulta, null);
+        String r = c.moveToFirst() ? c.getString(0) : null;
+        c.close();
+        db.close();
+        return r;
+    }
+
+    static void monedas() {
+        sql("INSERT INTO moneda (cod_moneda, des_moneda, abr_moneda, tip_item, activo) VALUES ('01', 'SOLES', 'S/', 'N', 1)",
+                "INSERT INTO moneda (cod_moneda, des_moneda, abr_moneda, tip_item, activo) VALUES ('02', 'DOLARES', 'US$', 'E', 1)",
+                "UPDATE par_emp SET mon_ped = '01', nom_emp = 'COMERCIAL ANDINA', ruc_emp = '20100100101'");
+    }
+
+    static void sesion(String usuario, String nombre) {
+        sql("DELETE FROM pistaAcceso",
+                "INSERT INTO pistaAcceso (usuario, nombre, fecha, cod_usr, suc_usr) VALUES ('" + usuario + "', '" + nombre + "', '', '" + usuario + "', '01')");
+    }
+
+    static <T extends Activity> T abrir(Class<T> clase, Intent intent) {
+        ActivityController<T> c = intent == null ? Robolectric.buildActivity(clase) : Robolectric.buildActivity(clase, intent);
+        T a = c.setup().get();
+        ocioso();
+        return a;
+    }
+
+    /** Opens the screen that the given one started last, with its intent. */
+    static Activity siguiente(Activity desde) throws ClassNotFoundException {
+        Intent i = shadowOf(desde).getNextStartedActivity();
+        return abrir(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
+    }
+
+    static void ocioso() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Every text that a view tree shows, in order. */
+    static List<String> textos(View v) {
+        List<String> r = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return r;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText().length() > 0 ? ((TextView) v).getText() : ((TextView) v).getHint();
+            if (t != null && t.length() > 0) r.add(t.toString());
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) r.addAll(textos(((ViewGroup) v).getChildAt(i)));
+        return r;
+    }
+
+    static List<String> textos(Activity a) {
+        return textos(a.getWindow().getDecorView());
+    }
+
+    /** The row views of a list, as the list itself builds them. */
+    static List<View> filas(ListView lista) {
+        List<View> r = new ArrayList<>();
+        for (int i = 0; i < lista.getAdapter().getCount(); i++) r.add(lista.getAdapter().getView(i, null, lista));
+        return r;
+    }
+
+    static void tocar(ListView lista, int pos) {
+        View fila = lista.getAdapter().getView(pos, null, lista);
+        lista.performItemClick(fila, pos, pos);
+        ocioso();
+    }
+
+    /** The text of the last message box shown. */
+    static String mensaje() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        return d == null ? null : ((TextView) d.findViewById(R.id.titulo_msj)).getText() + ": " + ((TextView) d.findViewById(R.id.txtMsj)).getText();
+    }
+}
