@@ -40,6 +40,8 @@ public abstract class Base {
         vGlobal.SIG_MON = "";
         // AsyncTasks run at once on the calling thread; their results arrive on the next idle.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // A spinner reports a new selection on its next layout, with the chosen row's view.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
     static void sql(String... sentencias) {
@@ -68,11 +70,14 @@ public abstract class Base {
                 "INSERT INTO pistaAcceso (usuario, nombre, fecha, cod_usr, suc_usr) VALUES ('" + usuario + "', '" + nombre + "', '', '" + usuario + "', '01')");
     }
 
-    static <T extends Activity> T abrir(Class<T> clase, Intent intent) {
-        ActivityController<T> c = intent == null ? Robolectric.buildActivity(clase) : Robolectric.buildActivity(clase, intent);
-        T a = c.setup().get();
+    static <T extends Activity> ActivityController<T> controlar(Class<T> clase, Intent intent) {
+        ActivityController<T> c = (intent == null ? Robolectric.buildActivity(clase) : Robolectric.buildActivity(clase, intent)).setup();
         ocioso();
-        return a;
+        return c;
+    }
+
+    static <T extends Activity> T abrir(Class<T> clase, Intent intent) {
+        return controlar(clase, intent).get();
     }
 
     /** Opens the screen that the given one started last, with its intent. */
@@ -100,6 +105,13 @@ public abstract class Base {
 
     static List<String> textos(Activity a) {
         return textos(a.getWindow().getDecorView());
+    }
+
+    /** The texts of the given views of a screen, joined by spaces. */
+    static String texto(Activity a, int... ids) {
+        StringBuilder s = new StringBuilder();
+        for (int id : ids) s.append(s.length() > 0 ? " " : "").append(((TextView) a.findViewById(id)).getText());
+        return s.toString();
     }
 
     /** The row views of a list, as the list itself builds them. */

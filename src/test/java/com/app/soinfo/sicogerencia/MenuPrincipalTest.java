@@ -1,9 +1,12 @@
 package com.app.soinfo.sicogerencia;
 
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.widget.ListView;
 
 import org.junit.Test;
 
+import java.io.File;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -46,5 +49,19 @@ public class MenuPrincipalTest extends Base {
         assertEquals("[Stock Productos, 2] [Ventas, 1] [Compras, 3] [Cuentas por Cobrar, 2] [Cuentas por Pagar, 1] ", s.toString());
         // Only the phone-state permission request was started, not Acceso.
         assertEquals(null, shadowOf(m).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void respaldoCopiaLaBaseAlAlmacenamientoExterno() {
+        sesion("ADMIN", "ANA TORRES");
+        MenuPrincipal m = abrir(MenuPrincipal.class, null);
+        shadowOf(m).clickMenuItem(R.id.xxx);
+
+        File copia = new File(Environment.getExternalStorageDirectory(), "copy_SICOGerencia.db");
+        assertTrue(copia.exists());
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(copia.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        assertEquals(1, android.database.DatabaseUtils.longForQuery(db, "SELECT COUNT(*) FROM sqlite_master WHERE name = 'pistaAcceso'", null));
+        assertEquals("ANA TORRES", android.database.DatabaseUtils.stringForQuery(db, "SELECT nombre FROM pistaAcceso", null));
+        db.close();
     }
 }

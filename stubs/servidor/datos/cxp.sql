@@ -1,0 +1,4 @@
+DELETE FROM docum_cp
+INSERT INTO docum_cp (tipo_doc, nro_doc, co_prov, des_prv, ruc, fec_emis, fec_venc, neto, neto_dol, saldo, saldo_dol, cdg_mon, tip_item) VALUES ('E001', '601', 'P001', 'MOLINO DEL NORTE S.A.', '20100200301', '2026-02-02', '2026-03-04', 6200, 1674, 6200, 1674, '01', '+')
+INSERT INTO docum_cp (tipo_doc, nro_doc, co_prov, des_prv, ruc, fec_emis, fec_venc, neto, neto_dol, saldo, saldo_dol, cdg_mon, tip_item) VALUES ('NC01', '7', 'P001', 'MOLINO DEL NORTE S.A.', '20100200301', '2026-02-10', '2026-02-10', 400, 108, 400, 108, '01', '-')
+INSERT INTO docum_cp (tipo_doc, nro_doc, co_prov, des_prv, ruc, fec_emis, fec_venc, neto, neto_dol, saldo, saldo_dol, cdg_mon, tip_item) VALUES ('E001', '603', 'P002', 'QUIMICA ANDINA S.R.L.', '20500600701', '2026-04-07', '2026-05-07', 1500, 405, 1500, 405, '01', '+')
