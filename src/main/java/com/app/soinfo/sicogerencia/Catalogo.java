@@ -89,7 +89,7 @@ public class Catalogo extends AppCompatActivity {
         c.close();
         db.close();
         FiltroLineas.setPrompt("Líneas");
-        FiltroLineas.setAdapter(new AdapterLineas(this, ListLinArray));
+        FiltroLineas.setAdapter(new VentasCabe.AdapterLineas(this, ListLinArray));
     }
 
     private void llenarlista(String pCoLin) {
@@ -142,40 +142,6 @@ public class Catalogo extends AppCompatActivity {
             ((TextView) v.findViewById(R.id.TxtCoArt)).setText("Código: " + XvArt.getCo_art());
             ((TextView) v.findViewById(R.id.TxtStock)).setText(formatNum.format(XvArt.getStock_act()));
             v.setTag(XvArt.getCo_art());
-            return v;
-        }
-    }
-
-    private class AdapterLineas extends BaseAdapter {
-        private Context mContext;
-        private List<List_Lin> mProductLista;
-
-        AdapterLineas(Context context, List<List_Lin> prdcList) {
-            mContext = context;
-            mProductLista = prdcList;
-        }
-
-        @Override
-        public int getCount() {
-            return mProductLista.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return mProductLista.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            View v = View.inflate(mContext, R.layout.list_lineas2, null);
-            ((TextView) v.findViewById(R.id.TxtLinDes)).setText(mProductLista.get(position).getLin_des());
-            ((TextView) v.findViewById(R.id.cantLin)).setText(String.valueOf(mProductLista.get(position).getCan_art()));
-            v.setTag(mProductLista.get(position).getCo_lin());
             return v;
         }
     }

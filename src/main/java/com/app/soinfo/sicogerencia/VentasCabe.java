@@ -431,7 +431,7 @@ public class VentasCabe extends AppCompatActivity {
      * Spinner adapter over ListLinArray. Each entry is drawn as a label with its sale count, and
      * the view is tagged with the entry's code, which onItemSelected reads as the year.
      */
-    private class AdapterLineas extends BaseAdapter {
+    static class AdapterLineas extends BaseAdapter {
         private Context mContext;
         private List<List_Lin> mProductLista;
         AdapterLineas(Context context, List<List_Lin> prdcList) {

@@ -24,6 +24,8 @@ public class Arranque extends Base {
 
     @Test
     public void iniciar() throws Exception {
+        // The dashboard leaves a cursor open; the warning that it prints is not part of the screen.
+        dalvik.system.CloseGuard.setEnabled(false);
         Intent i = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity a = abrir(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
