@@ -2,8 +2,9 @@
  * Shows yearly purchase totals from the local compras table, with a year picker and a breakdown by
  * month. On creation, llenarAnos loads the years found in fec_emis into the spinner, newest first.
  * Picking a year stores it in XvAno and calls llenarlista, which fills the header totals and then
- * starts ListarVentas to build the month rows off the main thread. Every query goes through the
- * shared ObjDB helper and the db field, and each one opens and closes its own readable database.
+ * starts ListarVentas to build the month rows off the main thread. The other queries go through the
+ * shared ObjDB helper and the db field; ListarVentas opens a helper of its own, so that a new year
+ * picked while it runs cannot close its database. Each query opens and closes its database.
  * Tapping a month opens ComprasDeta with the year and month, and the chart menu item opens
  * ComprasCabeGraf for the current year.
  */
@@ -180,8 +181,7 @@ public class ComprasCabe extends AppCompatActivity {
             lbComprasCabe.setVisibility(View.VISIBLE);
             ListaVentas.setVisibility(View.GONE);
         }
-        // The cursor and database are closed before the task starts, because ListarVentas reopens
-        // the database through the same db field.
+        // The cursor and database are closed before the task starts, which opens its own.
         c.close();
         db.close();
 
@@ -436,7 +436,8 @@ public class ComprasCabe extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(Void... voids) {
-            db = ObjDB.getReadableDatabase();
+            SQLiteDatabase db = new ManejoDB(ComprasCabe.this, "SICOGerencia", null, 1).getReadableDatabase();
+            MsjSincroError = "";
             item = new ArrayList<>();
             try {
                 // Grouping by year and month gives one row per month that has purchases, and
@@ -460,11 +461,11 @@ public class ComprasCabe extends AppCompatActivity {
                     } while (c.moveToNext());
                 }
                 c.close();
-                // The adapter inflates rows with the application context.
-                AdapterVentas = new Adapter_Ventas(getApplicationContext(), item);
             } catch (Exception e){
-                MsjSincroError = e.getMessage();
+                MsjSincroError = String.valueOf(e.getMessage());
             }
+            // The adapter inflates rows with the application context.
+            AdapterVentas = new Adapter_Ventas(getApplicationContext(), item);
             // Closed even after an exception, because this line sits outside the try block.
             db.close();
             return true;

@@ -96,7 +96,7 @@ public class ComprasCabeGraf extends AppCompatActivity {
         // Adds 20 units of extra space below the chart, around the month labels.
         barras.setExtraOffsets(0, 0, 0, 20);
         barras.setData(data);
-        barras.setDescription("Ventas Año: " + XvAno);
+        barras.setDescription("Compras Año: " + XvAno);
         // Animates both axes over 2000 ms each, and invalidate forces a redraw with the new data.
         barras.animateXY(2000, 2000);
         barras.invalidate();

@@ -47,8 +47,8 @@ public class ComprasDeta extends AppCompatActivity {
     TabLayout tabs3;
     ActionBar actionBar;
     /**
-     * Starts at the first tab's value, so the chart opens on providers if no tab has been selected
-     * yet.
+     * Starts at the first tab's value, and onCreate sets it again, so the chart opens on providers
+     * if no tab has been selected yet.
      */
     static String XvBloque = "PROVEEDORES";
 
@@ -86,6 +86,7 @@ public class ComprasDeta extends AppCompatActivity {
 
         //****** Para la cabecera usando TabLayout ****************************
         tabs3 = (TabLayout) findViewById(R.id.tabs3);
+        XvBloque = "PROVEEDORES";
         tabs3.addTab(tabs3.newTab().setText("PROVEEDORES"));
         tabs3.addTab(tabs3.newTab().setText("PRODUCTOS"));
         mPaginasForm = new PaginasForm(getSupportFragmentManager());
@@ -221,10 +222,10 @@ public class ComprasDeta extends AppCompatActivity {
                                 c.getDouble(c.getColumnIndex("netoDOL")) );
                         itemPedidos.add(XvFila);
                     } while(c.moveToNext());
-                    c.close();
                 }else{
                     lbDetaVentas.setVisibility(View.VISIBLE);
                 }
+                c.close();
             }catch(Exception e){
                 Toast.makeText(context, "Error al Consultar..." + e.getMessage(), Toast.LENGTH_LONG).show();
             }

@@ -106,7 +106,7 @@ public class ComprasDetaGraf  extends AppCompatActivity {
         barras.setExtraOffsets(0,0,0,20);
 
         barras.setData(data);
-        barras.setDescription("Ventas " + XvMesTxt + " " + XvAno);
+        barras.setDescription("Compras " + XvMesTxt + " " + XvAno);
         barras.animateXY(2000, 2000);
         barras.invalidate();
     }

@@ -236,7 +236,7 @@ public class CxC extends AppCompatActivity {
             String XvNombre = mList.get(position).getDes_cli();
             String XvRuc    = mList.get(position).getRuc_cli();
 
-            if (XvNombre == null){
+            if (XvNombre == null || XvNombre.isEmpty()){
                 XvNombre = " " ;
             }
 

@@ -314,7 +314,7 @@ public class CxP extends AppCompatActivity {
             String XvNombre = mList.get(position).getDes_cli().replace("\"","");
 
             TextView icon = v.findViewById(R.id.btnCliIcon);
-            icon.setText(XvNombre.substring(0,1).trim());
+            icon.setText(XvNombre.isEmpty() ? "" : XvNombre.substring(0,1).trim());
 
             ((TextView) v.findViewById(R.id.des_cli)).setText(XvNombre);
             ((TextView) v.findViewById(R.id.cod_cli)).setText("Código: " + mList.get(position).getCod_cli());

@@ -219,8 +219,10 @@ public class VentasCabe extends AppCompatActivity {
         protected Boolean doInBackground(Void... params) {
             // Each run replaces item with a fresh list and builds a new Adapter_Ventas over it.
             // The adapter is attached only in onPostExecute on the main thread. The result is
-            // always true, and a failure surfaces only through MsjSincroError.
-            db = ObjDB.getReadableDatabase();
+            // always true, and a failure surfaces only through MsjSincroError. The task opens a
+            // helper of its own, so that a year picked meanwhile cannot close its database.
+            SQLiteDatabase db = new ManejoDB(VentasCabe.this, "SICOGerencia", null, 1).getReadableDatabase();
+            MsjSincroError = "";
             item = new ArrayList<>();
             try {
                 // Uses the same year filter as the header but also groups by month. ORDER BY 1,2
@@ -243,14 +245,13 @@ public class VentasCabe extends AppCompatActivity {
                         List_ventas fila = new List_ventas(ano, mes,totalSol, totalDol, cant);
                         item.add(fila);
                     } while (c.moveToNext());
-                    c.close();
                 }
-                // Built even when the query returned no rows, which gives an empty list. If the
-                // query throws first, AdapterVentas keeps the adapter from the previous run.
-                AdapterVentas = new Adapter_Ventas(getApplicationContext(), item);
+                c.close();
             } catch (Exception e) {
                     MsjSincroError = e.getMessage();
             }
+            // Built even when the query returned no rows or threw, with the rows read until then.
+            AdapterVentas = new Adapter_Ventas(getApplicationContext(), item);
             db.close();
             return true;
         }

@@ -45,8 +45,8 @@ public class VentasDeta extends AppCompatActivity {
     static String XvMes;
     static String XvSQL;
     /**
-     * This starts as the first tab because onTabSelected only fires on a change. Opening the chart
-     * without touching a tab therefore charts clients.
+     * onCreate sets this to the first tab because onTabSelected only fires on a change. Opening the
+     * chart without touching a tab therefore charts clients.
      */
     static String XvBloque = "CLIENTES";
 
@@ -92,6 +92,7 @@ public class VentasDeta extends AppCompatActivity {
         formatNum.setMaximumFractionDigits(2);
 
         tabs2 = (TabLayout)findViewById(R.id.tabs2);
+        XvBloque = "CLIENTES";
         tabs2.addTab(tabs2.newTab().setText("CLIENTES"));
         tabs2.addTab(tabs2.newTab().setText("VENDEDORES"));
         tabs2.addTab(tabs2.newTab().setText("PRODUCTOS"));
@@ -236,11 +237,10 @@ public class VentasDeta extends AppCompatActivity {
 
                         itemPedidos.add(XvFila);
                     } while (c.moveToNext());
-
-                    c.close();
                 }else{
                     lbDetaVentas.setVisibility(View.VISIBLE);
                 }
+                c.close();
 
             } catch (Exception e) {
                 Toast.makeText(context, "Error al Consultar..." + e.getMessage(), Toast.LENGTH_LONG).show();

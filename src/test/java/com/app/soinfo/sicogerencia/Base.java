@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -125,6 +126,50 @@ public abstract class Base {
         View fila = lista.getAdapter().getView(pos, null, lista);
         lista.performItemClick(fila, pos, pos);
         ocioso();
+    }
+
+    static List<Thread> hilos;
+
+    /** From here on each AsyncTask runs on a thread of its own, as on a device, after `antes`. */
+    static void enHilos(Runnable antes) {
+        hilos = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(r -> {
+            Thread t = new Thread(() -> { antes.run(); r.run(); });
+            hilos.add(t);
+            t.start();
+        });
+    }
+
+    /** Waits for every task, and for those that their results start, and delivers the results. */
+    static void terminarHilos() throws InterruptedException {
+        for (int i = 0; i < hilos.size(); i++) {
+            hilos.get(i).join();
+            if (i == hilos.size() - 1) ocioso();
+        }
+    }
+
+    /**
+     * Tasks run on their own threads. The first statement that one of them runs on the given
+     * database waits, as a slow one would, while the screen does `entretanto`; then every task
+     * finishes and its result reaches the screen.
+     */
+    static void conTareaEnCurso(SQLiteDatabase db, Runnable arranque, Runnable entretanto) throws InterruptedException {
+        enHilos(() -> { });
+        // Each statement first takes the database's own lock, held here by the screen's thread.
+        synchronized (db) {
+            arranque.run();
+            while (hilos.stream().noneMatch(t -> t.getState() == Thread.State.BLOCKED
+                    && Arrays.toString(t.getStackTrace()).contains("acquireReference"))) {
+                if (hilos.stream().anyMatch(Thread::isAlive)) Thread.sleep(5);
+                else {
+                    int n = hilos.size();
+                    ocioso();
+                    if (hilos.size() == n) break;
+                }
+            }
+            entretanto.run();
+        }
+        terminarHilos();
     }
 
     /** The text of the last message box shown. */

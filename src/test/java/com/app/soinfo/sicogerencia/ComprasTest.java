@@ -1,6 +1,5 @@
 package com.app.soinfo.sicogerencia;
 
-import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -8,6 +7,7 @@ import android.widget.Spinner;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ComprasTest extends Base {
@@ -45,10 +45,24 @@ public class ComprasTest extends Base {
         assertEquals("[[PROVEEDOR P1, Total S/: , 6,200, Total US$: , 1,550], [PROVEEDOR P2, Total S/: , 900, Total US$: , 225]]"
                 + "[[PRODUCTO A1, Total S/: , 7,100, Total US$: , 1,775]]", VentasTest.paginas(d, 2));
 
-        ((TabLayout) d.findViewById(R.id.tabs3)).getTabAt(0).select();
+        // The same month again: a new screen, on its first tab, although the last one ended on the second.
+        tocar(meses, 0);
+        d = (ComprasDeta) siguiente(c);
         shadowOf(d).clickMenuItem(R.id.m_graficar);
         ComprasDetaGraf dg = (ComprasDetaGraf) siguiente(d);
         assertEquals("[PROVEEDOR , PROVEEDOR ]", VentasTest.barras(dg).getXVals().toString());
         assertEquals(900f, VentasTest.barras(dg).getDataSets().get(0).getEntries().get(1).getVal(), 0);
+    }
+
+    @Test
+    public void otroAnoElegidoMientrasCarganLosMesesNoFalla() throws Exception {
+        monedas();
+        compra("1", "P1", "2025-10-05", 5000);
+        compra("2", "P1", "2026-02-02", 6200);
+        ComprasCabe c = abrir(ComprasCabe.class, null);
+        VentasTest.otroAnoMientrasCarga(c, c.ObjDB);
+        assertNull(mensaje());
+        assertEquals("2026", texto(c, R.id.TxtAno));
+        assertEquals("[[Febrero, Total S/: , 6,200, Total US$: , 1,550, 1]]", CatalogoTest.textoDeFilas(c.findViewById(R.id.ListaVentas)));
     }
 }

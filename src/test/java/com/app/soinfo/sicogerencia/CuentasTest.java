@@ -60,6 +60,17 @@ public class CuentasTest extends Base {
     }
 
     @Test
+    public void unNombreVacioDejaElIconoEnBlanco() {
+        cxc("F001", "301", "C9", "", 80, "+");
+        sql("INSERT INTO docum_cp (tipo_doc, nro_doc, co_prov, des_prv, ruc, fec_emis, fec_venc, neto, saldo, saldo_dol, tip_item) VALUES ('E001', '9', 'P9', '\"\"', '2011', '2026-02-02', '" + VENCIO + "', 10, 10, 2, '+')");
+        View cliente = filas(abrir(CxC.class, null).findViewById(R.id.ListaCxC)).get(0);
+        assertEquals("C9", cliente.getTag());
+        assertEquals("", ((TextView) cliente.findViewById(R.id.btnCliIcon)).getText().toString());
+        View proveedor = filas(abrir(CxP.class, null).findViewById(R.id.ListaCxC)).get(0);
+        assertEquals("", ((TextView) proveedor.findViewById(R.id.btnCliIcon)).getText().toString());
+    }
+
+    @Test
     public void cxcDetalleMuestraFechasYDiasVencidos() throws Exception {
         CxC c = abrir(CxC.class, null);
         tocar(c.findViewById(R.id.ListaCxC), 0);

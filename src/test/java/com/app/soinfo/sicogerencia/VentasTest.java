@@ -1,6 +1,7 @@
 package com.app.soinfo.sicogerencia;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class VentasTest extends Base {
@@ -40,6 +42,15 @@ public class VentasTest extends Base {
                     s.append(CatalogoTest.textoDeFilas(f.getView().findViewById(R.id.ListVenDeta)));
         }
         return s.toString();
+    }
+
+    /** Picks the second year, and the first again while the months of the second are loading. */
+    static void otroAnoMientrasCarga(android.app.Activity a, ManejoDB ayudante) throws InterruptedException {
+        Spinner anos = a.findViewById(R.id.FiltroAnos);
+        SQLiteDatabase db = ayudante.getReadableDatabase();
+        // The screen closes it once before it starts the task; this keeps it open for the task.
+        db.acquireReference();
+        conTareaEnCurso(db, () -> { anos.setSelection(1); ocioso(); }, () -> { anos.setSelection(0); ocioso(); });
     }
 
     static BarData barras(android.app.Activity a) {
@@ -97,5 +108,20 @@ public class VentasTest extends Base {
         VentasDetaGraf dg = (VentasDetaGraf) siguiente(d);
         assertEquals("[PRODUCTO P, PRODUCTO P]", barras(dg).getXVals().toString());
         assertEquals(2, barras(dg).getDataSets().get(0).getEntries().size());
+
+        tocar(meses, 0);
+        VentasDeta otra = (VentasDeta) siguiente(v);
+        shadowOf(otra).clickMenuItem(R.id.m_graficar);
+        assertEquals("CLIENTES", shadowOf(otra).getNextStartedActivity().getStringExtra("BLO"));
+    }
+
+    @Test
+    public void otroAnoElegidoMientrasCarganLosMesesNoFalla() throws Exception {
+        VentasCabe v = abrir(VentasCabe.class, null);
+        otroAnoMientrasCarga(v, v.ObjDB);
+        assertNull(mensaje());
+        assertEquals("2026", texto(v, R.id.TxtAno));
+        assertEquals("[[Enero, Total S/: , 2,450, Total US$: , 612.5, 2], [Marzo, Total S/: , 2,100, Total US$: , 525, 1]]",
+                CatalogoTest.textoDeFilas(v.findViewById(R.id.ListaVentas)));
     }
 }
