@@ -123,10 +123,10 @@ public class CatalogoDetalle extends AppCompatActivity {
         XvSQL = "SELECT B.des_list, A.val_sol, A.pre_sol, A.val_dol, A.pre_dol FROM art_prec AS A INNER JOIN list_prec AS B ON A.cod_list = B.cod_list WHERE A.co_art = ? ";
         Cursor c2 = db.rawQuery(XvSQL,new String[]{String.valueOf(vGlobal.COD_ART)});
         if(c2.moveToFirst()){
-            // The tag holds only the first row's val_sol (column 1), formatted. The share message
-            // reads it as the price. It is set only when the price list is loaded and has at least
-            // one row.
-            co_art.setTag(formatoNumerico.format(c2.getDouble(1)) + "");
+            // The tag holds only the first row's value in the shown currency, val_dol (column 3)
+            // for "E" and val_sol (column 1) otherwise, formatted. The share message reads it as
+            // the price. It is set only when the price list is loaded and has at least one row.
+            co_art.setTag(formatoNumerico.format(c2.getDouble(XvTipMoneda.equals("E") ? 3 : 1)) + "");
             do {
                 //CONDICIONAMOS SI ES DOLAR O SOLES
                 double XvPrecio = c2.getDouble(c2.getColumnIndex("pre_sol"));
@@ -195,7 +195,7 @@ public class CatalogoDetalle extends AppCompatActivity {
                 +lin_des.getText().toString().trim()+"\n"
                 +co_art.getText().toString().trim()+"\n"
                 +cdgAlt.getText().toString().trim()+"\n"
-                +"Precio: "+vGlobal.SIG_MON+" "+co_art.getTag();
+                +(co_art.getTag() == null ? "" : "Precio: "+vGlobal.SIG_MON+" "+co_art.getTag());
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, XvMsj);

@@ -29,7 +29,6 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.concurrent.ExecutionException;
 
 public class Configuracion extends AppCompatActivity {
 
@@ -63,7 +62,6 @@ public class Configuracion extends AppCompatActivity {
                 networkInfo = connMgr.getActiveNetworkInfo();
                 if (networkInfo != null && networkInfo.isConnected()) {
 
-                    String XvResult = "";
                     txtUrlWeb = XvUrlWeb.getText().toString();
                     XvUltimo = txtUrlWeb.isEmpty() ? "" : String.valueOf(txtUrlWeb.charAt(txtUrlWeb.length() -1));
 
@@ -71,23 +69,9 @@ public class Configuracion extends AppCompatActivity {
                         txtUrlWeb +=  "/";
                     }
 
-                    try{
-                        ProbarConex taskEnvio = new ProbarConex();
-                        taskEnvio.execute();
-                        XvResult = taskEnvio.get();
-                    }catch (InterruptedException e){
-                        e.printStackTrace();
-                    } catch (ExecutionException e) {
-                        e.printStackTrace();
-                    }
-
-                    if (XvResult.equals("GCTS")){
-                        BajarParEmp taskParEmp = new BajarParEmp();
-                        taskParEmp.execute();
-                        Utileria.MsjBox(Configuracion.this, "Prueba de Conexión...", "Conexión exitosa.", 0);
-                    }else {
-                        Utileria.MsjBox(Configuracion.this, "Prueba de Conexión...", "Error...", 16);
-                    }
+                    // The result is shown by onPostExecute, so the screen does not wait for the server.
+                    ProbarConex taskEnvio = new ProbarConex();
+                    taskEnvio.execute();
 
                 } else {
                     Utileria.MsjBox(Configuracion.this, "Prueba de Conexión...", getString(R.string.msj_no_internet), 16);
@@ -109,6 +93,7 @@ public class Configuracion extends AppCompatActivity {
 
         if(cCli.moveToFirst()){
             XvUrlWeb.setText(cCli.getString(0));
+            XvProducto = cCli.getInt(1);
         }
 
         cCli.close();
@@ -176,8 +161,16 @@ public class Configuracion extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(String XvResult) {
+            super.onPostExecute(XvResult);
+
+            if (XvResult.equals("GCTS")){
+                BajarParEmp taskParEmp = new BajarParEmp();
+                taskParEmp.execute();
+                Utileria.MsjBox(Configuracion.this, "Prueba de Conexión...", "Conexión exitosa.", 0);
+            }else {
+                Utileria.MsjBox(Configuracion.this, "Prueba de Conexión...", "Error...", 16);
+            }
         }
 
         private int DescargarFile(String pOrigen, String pTitulo){
@@ -244,6 +237,7 @@ public class Configuracion extends AppCompatActivity {
                             XvResultValida = x;
                         }
                     }
+                    XvBufferLeido.close();
 
                 }catch (FileNotFoundException e){
                     e.getMessage();
@@ -329,7 +323,8 @@ public class Configuracion extends AppCompatActivity {
                 String XvMsj = "Insertando Parametros";
                 publishProgress(XvMsj);
 
-                db = ObjDB.getWritableDatabase();
+                // A helper of its own, so that the screen closing its db field cannot close this one.
+                SQLiteDatabase db = new ManejoDB(Configuracion.this, "SICOGerencia", null, 1).getWritableDatabase();
 
                 try {
                     FileInputStream XvFile = openFileInput("fdescar");
@@ -355,6 +350,7 @@ public class Configuracion extends AppCompatActivity {
                             }
                         }
                     }
+                    XvBufferLeido.close();
 
                     publishProgress("");
 

@@ -53,9 +53,9 @@ public class EnviarJSON extends AsyncTask<String, String, String> {
     protected String doInBackground(String... params) {
         BufferedReader in = null;
         String RespuestaServer;
+        HttpClient httpClient = new DefaultHttpClient();
 
         try{
-            HttpClient httpClient = new DefaultHttpClient();
             HttpPost post = new HttpPost(vGlobal.URL_WEB);
 
             publishProgress("Enviando...");
@@ -74,7 +74,7 @@ public class EnviarJSON extends AsyncTask<String, String, String> {
                 post = new HttpPost( vGlobal.URL_WEB + "cli.php");
             }
 
-            StringEntity entity = new StringEntity(mJSON);
+            StringEntity entity = new StringEntity(mJSON, "UTF-8");
             post.setHeader("Accept", "application/json");
             post.setHeader("Content-type", "application/json; charset=UTF-8");
             post.setEntity(entity);
@@ -113,6 +113,7 @@ public class EnviarJSON extends AsyncTask<String, String, String> {
                     e.printStackTrace();
                 }
             }
+            httpClient.getConnectionManager().shutdown();
         }
         return  RespuestaServer;
     }

@@ -261,11 +261,10 @@ public class MenuPrincipal extends AppCompatActivity implements NavigationView.O
                 File backupDB = new File(sd.getAbsolutePath(), backupDBPath);
 
                 if (currentDB.exists()) {
-                    FileChannel src = new FileInputStream(currentDB).getChannel();
-                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                         FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                        dst.transferFrom(src, 0, src.size());
+                    }
                 }
             }
         } catch (Exception e) {
@@ -315,6 +314,7 @@ public class MenuPrincipal extends AppCompatActivity implements NavigationView.O
             XvFecCxc = cSin.getString(cSin.getColumnIndex("cxc"));
             XvFecCxP = cSin.getString(cSin.getColumnIndex("cxp"));
         }
+        cSin.close();
 
         Cursor cArt = db.rawQuery("SELECT COUNT(*) AS Cant FROM art WHERE activo = 1", null);
         this.item = new ArrayList<ListTablero>();
@@ -698,7 +698,8 @@ public class MenuPrincipal extends AppCompatActivity implements NavigationView.O
             if (statusCode == 200) {
                 MsjSincroError = "";
 
-                db = ObjDB.getWritableDatabase();
+                // A helper of its own, so that tablero closing the db field cannot close this one.
+                SQLiteDatabase db = new ManejoDB(MenuPrincipal.this, "SICOGerencia", null, 1).getWritableDatabase();
                 try {
                     String x;
                     FileInputStream XvFile = openFileInput("fdescar");
@@ -734,8 +735,8 @@ public class MenuPrincipal extends AppCompatActivity implements NavigationView.O
                     }
                     XvLeer.close();
                     XvFile.close();
-                    File archivo = new File("fdescar");
-                    archivo.deleteOnExit();
+                    File archivo = getFileStreamPath("fdescar");
+                    archivo.delete();
                 } catch (FileNotFoundException e) {
                     MsjSincroError = e.getMessage();
                 } catch (IOException ex) {

@@ -372,9 +372,8 @@ public class Utileria extends Application {
                     cRengPed.close();
                 }
             }
-
-            cSin.close();
         }
+        cSin.close();
 
         db.close();
         ObjDB.close();

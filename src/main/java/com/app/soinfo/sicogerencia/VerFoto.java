@@ -87,5 +87,7 @@ public class VerFoto extends Activity{
                 imgFoto.setImageDrawable(getResources().getDrawable(R.drawable.no_foto));
             }
         }
+        c.close();
+        db.close();
     }
 }

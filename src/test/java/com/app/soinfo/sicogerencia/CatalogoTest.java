@@ -112,5 +112,10 @@ public class CatalogoTest extends Base {
         assertEquals(Intent.ACTION_SEND, i.getAction());
         assertEquals("com.whatsapp", i.getPackage());
         assertEquals("*ARROZ*\nABARROTES\nCódigo: ARR01\nCód. Alterno:7750001\nPrecio: S/ 18.5", i.getStringExtra(Intent.EXTRA_TEXT));
+
+        sql("UPDATE art_prec SET val_dol = 5", "UPDATE par_emp SET mon_ped = '02'");
+        d = detalle("ARR01");
+        shadowOf(d).clickMenuItem(R.id.m_compartir);
+        assertEquals("*ARROZ*\nABARROTES\nCódigo: ARR01\nCód. Alterno:7750001\nPrecio: US$ 5", shadowOf(d).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
     }
 }

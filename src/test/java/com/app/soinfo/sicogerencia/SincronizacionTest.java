@@ -13,14 +13,19 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import servidor.ServidorEmpresa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -44,11 +49,13 @@ public class SincronizacionTest extends Base {
 
     @Test
     public void guardarLaUrlLeAgregaLaBarraFinal() {
+        sql("UPDATE par_emp SET id_producto = 7");
         Configuracion c = abrir(Configuracion.class, null);
         ((TextView) c.findViewById(R.id.TxtUrlServer)).setText(" http://127.0.0.1:" + servidor.puerto());
         ((BottomNavigationView) c.findViewById(R.id.m_controles)).setSelectedItemId(R.id.opc_save);
         assertEquals(url, valor("SELECT url_web FROM par_emp"));
         assertEquals(url, vGlobal.URL_WEB);
+        assertEquals("7", valor("SELECT id_producto FROM par_emp"));
     }
 
     @Test
@@ -65,6 +72,39 @@ public class SincronizacionTest extends Base {
         c.findViewById(R.id.btnProbarConex).performClick();
         ocioso();
         assertEquals("Prueba de Conexión...: Error...", mensaje());
+    }
+
+    @Test
+    public void probarConexionNoDetieneLaPantallaMientrasElServidorTarda() throws Exception {
+        CountDownLatch servidorLento = new CountDownLatch(1);
+        AtomicBoolean respondio = new AtomicBoolean();
+        enHilos(() -> {
+            try {
+                servidorLento.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            respondio.set(true);
+        });
+        Configuracion c = abrir(Configuracion.class, null);
+        ((TextView) c.findViewById(R.id.TxtUrlServer)).setText(url);
+        c.findViewById(R.id.btnProbarConex).performClick();
+        assertFalse(respondio.get());
+        servidorLento.countDown();
+        terminarHilos();
+        assertEquals("Prueba de Conexión...: Conexión exitosa.", mensaje());
+        assertEquals("DISTRIBUIDORA SAN MARTIN S.A.C.", valor("SELECT nom_emp FROM par_emp"));
+    }
+
+    @Test
+    public void guardarMientrasBajanLosParametrosNoLosCorta() throws Exception {
+        Configuracion c = abrir(Configuracion.class, null);
+        ((TextView) c.findViewById(R.id.TxtUrlServer)).setText(url);
+        conTareaEnCurso(c.ObjDB.getWritableDatabase(), () -> c.findViewById(R.id.btnProbarConex).performClick(),
+                () -> ((BottomNavigationView) c.findViewById(R.id.m_controles)).setSelectedItemId(R.id.opc_save));
+        assertEquals("DISTRIBUIDORA SAN MARTIN S.A.C.", valor("SELECT nom_emp FROM par_emp"));
+        assertEquals("2", valor("SELECT COUNT(*) FROM usuario"));
+        assertEquals(url, valor("SELECT url_web FROM par_emp"));
     }
 
     /** Accepts the sync dialog of the dashboard's first tile, with or without images. */
@@ -99,6 +139,17 @@ public class SincronizacionTest extends Base {
     }
 
     @Test
+    public void volverAlMenuDuranteLaSincronizacionNoLaCorta() throws Exception {
+        sesion("ADMIN", "ANA TORRES");
+        sql("UPDATE par_emp SET url_web = '" + url + "'");
+        ActivityController<MenuPrincipal> menu = controlar(MenuPrincipal.class, null);
+        conTareaEnCurso(menu.get().ObjDB.getWritableDatabase(), () -> sincronizar(menu.get(), 1, false),
+                () -> menu.pause().stop().restart().start().resume());
+        assertEquals("6", valor("SELECT COUNT(*) FROM ventas"));
+        assertFalse(valor("SELECT clientes FROM sincronizar").isEmpty());
+    }
+
+    @Test
     public void servidorQueNoRespondeBienMuestraServidorNoDisponible() {
         sincronizar(menu(url + "otro/"), 0, false);
         assertEquals("Error: Servidor No Disponible", mensaje());
@@ -120,8 +171,8 @@ public class SincronizacionTest extends Base {
     public void enviarJsonDevuelveLaRespuestaOElError() throws Exception {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         vGlobal.URL_WEB = url;
-        String respuesta = new EnviarJSON(a, "{\"id_ped\":7}", "P").execute().get();
-        assertEquals("{\"id_ped\":7}" + System.lineSeparator(), respuesta);
+        String respuesta = new EnviarJSON(a, "{\"cliente\":\"Peña\"}", "P").execute().get();
+        assertEquals("{\"cliente\":\"Peña\"}" + System.lineSeparator(), respuesta);
 
         vGlobal.URL_WEB = "http://127.0.0.1:1/";
         respuesta = new EnviarJSON(a, "{}", "CLI").execute().get();
