@@ -66,7 +66,7 @@ public class CatalogoDetalle extends AppCompatActivity {
 
         TotalStock =(TextView)findViewById(R.id.TotalStock);
 
-        ObjDB = new ManejoDB(this,"SICOGerencia", null, 1);
+        ObjDB = new ManejoDB(this, vGlobal.DB_NOMBRE, null, vGlobal.DB_VERSION);
 
         imgProducto.setOnClickListener(new View.OnClickListener() {
             @Override

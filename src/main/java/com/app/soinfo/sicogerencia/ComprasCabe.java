@@ -91,7 +91,7 @@ public class ComprasCabe extends AppCompatActivity {
 
         // ComprasCabeGraf opens the same database name and version, so both screens read the same
         // compras table.
-        ObjDB = new ManejoDB(this, "SICOGerencia", null, 1);
+        ObjDB = new ManejoDB(this, vGlobal.DB_NOMBRE, null, vGlobal.DB_VERSION);
         FiltroAnos = (Spinner) findViewById(R.id.FiltroAnos);
         ListaVentas = (ListView) findViewById(R.id.ListaVentas);
         mProgressView = findViewById(R.id.carga_ventas);
@@ -436,7 +436,7 @@ public class ComprasCabe extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(Void... voids) {
-            SQLiteDatabase db = new ManejoDB(ComprasCabe.this, "SICOGerencia", null, 1).getReadableDatabase();
+            SQLiteDatabase db = new ManejoDB(ComprasCabe.this, vGlobal.DB_NOMBRE, null, vGlobal.DB_VERSION).getReadableDatabase();
             MsjSincroError = "";
             item = new ArrayList<>();
             try {

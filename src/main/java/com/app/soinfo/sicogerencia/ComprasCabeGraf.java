@@ -43,7 +43,7 @@ public class ComprasCabeGraf extends AppCompatActivity {
         actionBar.setSubtitle("Compras: " + XvAno);
 
         barras = (BarChart) findViewById(R.id.barras01);
-        ObjDB = new ManejoDB(this, "SICOGerencia", null, 1);
+        ObjDB = new ManejoDB(this, vGlobal.DB_NOMBRE, null, vGlobal.DB_VERSION);
         CargarBarras();
     }
 

@@ -71,7 +71,7 @@ public class ComprasDeta extends AppCompatActivity {
         xTotal_DOL_Deta     = (TextView) findViewById(R.id.xTotal_DOL_Deta);
         xDetaVentasAno_Deta = (TextView) findViewById(R.id.xDetaVentasAno_Deta);
 
-        ObjDB = new ManejoDB(this, "SICOGerencia", null, 1);
+        ObjDB = new ManejoDB(this, vGlobal.DB_NOMBRE, null, vGlobal.DB_VERSION);
 
         // ANO and MES are compared as text with strftime output, so the month must be two digits,
         // e.g. "03", not "3".

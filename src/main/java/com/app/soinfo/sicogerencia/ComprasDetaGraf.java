@@ -42,7 +42,7 @@ public class ComprasDetaGraf  extends AppCompatActivity {
 
         barras = (BarChart) findViewById(R.id.barras01);
 
-        ObjDB = new ManejoDB(this, "SICOGerencia", null, 1);
+        ObjDB = new ManejoDB(this, vGlobal.DB_NOMBRE, null, vGlobal.DB_VERSION);
         CargarBarras();
     }
 

@@ -50,7 +50,7 @@ public class Configuracion extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getSupportActionBar().setSubtitle("Configuración");
 
-        ObjDB = new ManejoDB(this,"SICOGerencia", null, 1);
+        ObjDB = new ManejoDB(this, vGlobal.DB_NOMBRE, null, vGlobal.DB_VERSION);
 
         XvUrlWeb = findViewById(R.id.TxtUrlServer);
         connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -324,7 +324,7 @@ public class Configuracion extends AppCompatActivity {
                 publishProgress(XvMsj);
 
                 // A helper of its own, so that the screen closing its db field cannot close this one.
-                SQLiteDatabase db = new ManejoDB(Configuracion.this, "SICOGerencia", null, 1).getWritableDatabase();
+                SQLiteDatabase db = new ManejoDB(Configuracion.this, vGlobal.DB_NOMBRE, null, vGlobal.DB_VERSION).getWritableDatabase();
 
                 try {
                     FileInputStream XvFile = openFileInput("fdescar");

@@ -128,7 +128,7 @@ public class CxP extends AppCompatActivity {
         });
 
         // The helper exists before onStart, which is where the first query runs.
-        ObjDB       = new ManejoDB(this, "SICOGerencia", null, 1);
+        ObjDB       = new ManejoDB(this, vGlobal.DB_NOMBRE, null, vGlobal.DB_VERSION);
         mProgressView   = findViewById(R.id.carga_cli);
     }
 

@@ -63,7 +63,7 @@ public class CxcDeta extends AppCompatActivity {
 
         ListaCxC = findViewById(R.id.ListaCxC);
 
-        ObjDB   = new ManejoDB(this, "SICOGerencia", null, 1);
+        ObjDB   = new ManejoDB(this, vGlobal.DB_NOMBRE, null, vGlobal.DB_VERSION);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class CxpDeta extends AppCompatActivity {
         FormatoFecha = new SimpleDateFormat("dd-MM-yyyy");
 
         ListaCxC = (ListView) findViewById(R.id.ListaCxC);
-        ObjDB = new ManejoDB(this, "SICOGerencia", null, 1);
+        ObjDB = new ManejoDB(this, vGlobal.DB_NOMBRE, null, vGlobal.DB_VERSION);
     }
 
     @Override

@@ -96,7 +96,7 @@ public class MenuPrincipal extends AppCompatActivity implements NavigationView.O
         actionBar = getSupportActionBar();
         connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        ObjDB = new ManejoDB(this, "SICOGerencia", null, 1);
+        ObjDB = new ManejoDB(this, vGlobal.DB_NOMBRE, null, vGlobal.DB_VERSION);
 
         ImageView LogoEmpresa = (ImageView) findViewById(R.id.LogoEmpresa);
         LogoEmpresa.setImageResource(R.drawable.logosoinfo);
@@ -255,7 +255,7 @@ public class MenuPrincipal extends AppCompatActivity implements NavigationView.O
 
             File sd = Environment.getExternalStorageDirectory();
             if (sd.canWrite()) {
-                String currentDBPath = getDatabasePath("SICOGerencia").getPath();
+                String currentDBPath = getDatabasePath(vGlobal.DB_NOMBRE).getPath();
                 String backupDBPath = "copy_SICOGerencia.db";
                 File currentDB = new File(currentDBPath);
                 File backupDB = new File(sd.getAbsolutePath(), backupDBPath);
@@ -699,7 +699,7 @@ public class MenuPrincipal extends AppCompatActivity implements NavigationView.O
                 MsjSincroError = "";
 
                 // A helper of its own, so that tablero closing the db field cannot close this one.
-                SQLiteDatabase db = new ManejoDB(MenuPrincipal.this, "SICOGerencia", null, 1).getWritableDatabase();
+                SQLiteDatabase db = new ManejoDB(MenuPrincipal.this, vGlobal.DB_NOMBRE, null, vGlobal.DB_VERSION).getWritableDatabase();
                 try {
                     String x;
                     FileInputStream XvFile = openFileInput("fdescar");

@@ -33,7 +33,7 @@ public class Utileria extends Application {
      */
     public static String tipoMoneda(Context pContext, String pCdgMon){
 
-        ManejoDB ObjDB = new ManejoDB(pContext, "SICOGerencia", null, 1);
+        ManejoDB ObjDB = new ManejoDB(pContext, vGlobal.DB_NOMBRE, null, vGlobal.DB_VERSION);
         SQLiteDatabase db = ObjDB.getReadableDatabase();
         String XvTipMoneda = "";
         String XvSQL = "";
@@ -67,7 +67,7 @@ public class Utileria extends Application {
      */
     public static String MonedaNac(Context pContext){
 
-        ManejoDB ObjDB = new ManejoDB(pContext, "SICOGerencia", null, 1);
+        ManejoDB ObjDB = new ManejoDB(pContext, vGlobal.DB_NOMBRE, null, vGlobal.DB_VERSION);
         SQLiteDatabase db = ObjDB.getReadableDatabase();
         String XvTipMoneda = "";
         String XvSQL = "";
@@ -95,7 +95,7 @@ public class Utileria extends Application {
      */
     public static String MonedaExt(Context pContext){
 
-        ManejoDB ObjDB = new ManejoDB(pContext, "SICOGerencia", null, 1);
+        ManejoDB ObjDB = new ManejoDB(pContext, vGlobal.DB_NOMBRE, null, vGlobal.DB_VERSION);
         SQLiteDatabase db = ObjDB.getReadableDatabase();
         String XvTipMoneda = "";
         String XvSQL = "";
@@ -126,7 +126,7 @@ public class Utileria extends Application {
      */
     public static String[] descuentoXcantidad(Context pContext, String pCdgPro, String pCdgLpre, Double pCant ){
 
-        ManejoDB ObjDB = new ManejoDB(pContext, "SICOGerencia", null, 1);
+        ManejoDB ObjDB = new ManejoDB(pContext, vGlobal.DB_NOMBRE, null, vGlobal.DB_VERSION);
         SQLiteDatabase db = ObjDB.getReadableDatabase();
         String[] XvResult = {"", ""};
 
@@ -184,7 +184,7 @@ public class Utileria extends Application {
      */
     public static Integer permisoUser2(Context pContext, String pUser, String pOpc ){
 
-        ManejoDB ObjDB = new ManejoDB(pContext, "SICOGerencia", null, 1);
+        ManejoDB ObjDB = new ManejoDB(pContext, vGlobal.DB_NOMBRE, null, vGlobal.DB_VERSION);
         SQLiteDatabase db = ObjDB.getReadableDatabase();
 
         int XvSwtCor = 0;
@@ -214,7 +214,7 @@ public class Utileria extends Application {
      */
     public static Integer permisoUser(Context pContext, String pUser, String pOpc ){
 
-        ManejoDB ObjDB = new ManejoDB(pContext, "SICOGerencia", null, 1);
+        ManejoDB ObjDB = new ManejoDB(pContext, vGlobal.DB_NOMBRE, null, vGlobal.DB_VERSION);
         SQLiteDatabase db = ObjDB.getReadableDatabase();
 
         int XvSwtCor = 0;
@@ -245,7 +245,7 @@ public class Utileria extends Application {
      * because these statements take no bound parameters for names.
      */
     public static void CrearColumna(Context context,String pTabla, String pCampo, String pTipo){
-        ManejoDB ObjDB = new ManejoDB(context, "SICOGerencia", null, 1);
+        ManejoDB ObjDB = new ManejoDB(context, vGlobal.DB_NOMBRE, null, vGlobal.DB_VERSION);
         Boolean XvCrearCampo = true;
 
         SQLiteDatabase db = ObjDB.getReadableDatabase();
@@ -329,7 +329,7 @@ public class Utileria extends Application {
     public static boolean SuperaTopeItem(Context context, int pNroPed, String pCodArt){
         boolean XvResult = false;
 
-        ManejoDB ObjDB = new ManejoDB(context, "SICOGerencia", null, 1);
+        ManejoDB ObjDB = new ManejoDB(context, vGlobal.DB_NOMBRE, null, vGlobal.DB_VERSION);
         SQLiteDatabase db = ObjDB.getReadableDatabase();
         Cursor cSin = db.rawQuery("SELECT swt_tped, itm_tped FROM par_emp", null);
 
@@ -394,7 +394,7 @@ public class Utileria extends Application {
         DateFormat FormatoFecha = new SimpleDateFormat("dd-MM-yyyy");
 
         //******* Cargar fecha, ultimas sincronizaciones
-        ManejoDB ObjDB = new ManejoDB(context, "SICOGerencia", null, 1);
+        ManejoDB ObjDB = new ManejoDB(context, vGlobal.DB_NOMBRE, null, vGlobal.DB_VERSION);
         SQLiteDatabase db = ObjDB.getReadableDatabase();
 
         String XvFechaCampo = "";
@@ -423,7 +423,7 @@ public class Utileria extends Application {
 
         Double XvBrutoFinal, XvTotBruto= 0.0, XvMontoExento, XvTotBrutoIGV =0.0, XvMontoDesc = 0.0, XvMontoIva = 0.0, XvTotNeto;
 
-        ManejoDB ObjDB = new ManejoDB(context, "SICOGerencia", null, 1);
+        ManejoDB ObjDB = new ManejoDB(context, vGlobal.DB_NOMBRE, null, vGlobal.DB_VERSION);
 
         SQLiteDatabase dbR = ObjDB.getReadableDatabase();
         SQLiteDatabase dbW = ObjDB.getWritableDatabase();
@@ -593,7 +593,7 @@ public class Utileria extends Application {
 
     public static void CargarParEmp(Context context){
         //******* Actualizar Parametros...
-        ManejoDB ObjDB = new ManejoDB(context, "SICOGerencia", null, 1);
+        ManejoDB ObjDB = new ManejoDB(context, vGlobal.DB_NOMBRE, null, vGlobal.DB_VERSION);
         SQLiteDatabase db = ObjDB.getReadableDatabase();
 
         // c.getString(1), getDouble(2) and getInt(3) depend on this column order: mon_ped,
@@ -676,7 +676,7 @@ public class Utileria extends Application {
      */
     public static void codVendedor(Context context){
 
-        ManejoDB ObjDB = new ManejoDB(context, "SICOGerencia", null, 1);
+        ManejoDB ObjDB = new ManejoDB(context, vGlobal.DB_NOMBRE, null, vGlobal.DB_VERSION);
         SQLiteDatabase db = ObjDB.getReadableDatabase();
         Cursor c = db.rawQuery("SELECT nombre, usuario, cod_usr, suc_usr FROM pistaAcceso", null);
         if(c.moveToFirst()){
@@ -691,7 +691,7 @@ public class Utileria extends Application {
 
     public static void ultDocumento(Context context){
 
-        ManejoDB ObjDB = new ManejoDB(context, "SICOGerencia", null, 1);
+        ManejoDB ObjDB = new ManejoDB(context, vGlobal.DB_NOMBRE, null, vGlobal.DB_VERSION);
         SQLiteDatabase db = ObjDB.getReadableDatabase();
 
         //******** OBTENER NUMERO DEL PEDIDO
@@ -725,7 +725,7 @@ public class Utileria extends Application {
         boolean OpcEnviar= true;
 
         //******** INICIALIZAR
-        ManejoDB ObjDB = new ManejoDB(context, "SICOGerencia", null, 1);
+        ManejoDB ObjDB = new ManejoDB(context, vGlobal.DB_NOMBRE, null, vGlobal.DB_VERSION);
 
         //******* OBTENER TODOS LOS DATOS DE DOCUMENTO...
 

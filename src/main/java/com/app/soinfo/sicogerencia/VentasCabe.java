@@ -83,7 +83,7 @@ public class VentasCabe extends AppCompatActivity {
         formatNum.setMaximumFractionDigits(2);
         // Helper for the SICOGerencia database at version 1; every query below opens its own
         // readable connection through it and closes it afterwards.
-        ObjDB = new ManejoDB(VentasCabe.this, "SICOGerencia", null, 1);
+        ObjDB = new ManejoDB(VentasCabe.this, vGlobal.DB_NOMBRE, null, vGlobal.DB_VERSION);
         FiltroAnos = (Spinner) findViewById(R.id.FiltroAnos);
         ListaVentas = (ListView) findViewById(R.id.ListaVentas);
         mProgressView = findViewById(R.id.carga_ventas);
@@ -221,7 +221,7 @@ public class VentasCabe extends AppCompatActivity {
             // The adapter is attached only in onPostExecute on the main thread. The result is
             // always true, and a failure surfaces only through MsjSincroError. The task opens a
             // helper of its own, so that a year picked meanwhile cannot close its database.
-            SQLiteDatabase db = new ManejoDB(VentasCabe.this, "SICOGerencia", null, 1).getReadableDatabase();
+            SQLiteDatabase db = new ManejoDB(VentasCabe.this, vGlobal.DB_NOMBRE, null, vGlobal.DB_VERSION).getReadableDatabase();
             MsjSincroError = "";
             item = new ArrayList<>();
             try {

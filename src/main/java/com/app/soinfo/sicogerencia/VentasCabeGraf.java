@@ -40,7 +40,7 @@ public class VentasCabeGraf extends AppCompatActivity {
         XvAno = getIntent().getExtras().getString("ANO");
         actionBar.setSubtitle("Ventas "+ XvAno);
         barras = (BarChart) findViewById(R.id.barras01);
-        ObjDB = new ManejoDB(VentasCabeGraf.this, "SICOGerencia", null, 1);
+        ObjDB = new ManejoDB(VentasCabeGraf.this, vGlobal.DB_NOMBRE, null, vGlobal.DB_VERSION);
         CargarBarras();
     }
 
