@@ -223,7 +223,7 @@ public class CatalogoDetalle extends AppCompatActivity {
             // the placeholder. Any other text is decoded as Base64 image bytes.
             if (XvFoto !=  null){
                 if (!XvFoto.isEmpty()){
-                    byte[] decodeString = Base64.decode(XvFoto, 0);
+                    byte[] decodeString = Base64.decode(XvFoto, Base64.NO_OPTIONS);
                     Bitmap decoded = BitmapFactory.decodeByteArray(decodeString, 0, decodeString.length);
                     imgProducto.setImageBitmap(decoded);
                 }else{

@@ -31,6 +31,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -139,7 +140,7 @@ public class MenuPrincipal extends AppCompatActivity implements NavigationView.O
 
         headerView = navigationView.getHeaderView(0);
 
-        ((TextView) headerView.findViewById(R.id.txtgen)).setText("Versión: 1.0.1 - Fecha: 26/08/2020");
+        ((TextView) headerView.findViewById(R.id.txtgen)).setText("Versión: " + vGlobal.VER_GEN + " - Fecha: " + vGlobal.FECH_GEN);
         if (vGlobal.VER_DEMO.equals(1))
             ((TextView) headerView.findViewById(R.id.txtgen)).setText(((TextView) headerView.findViewById(R.id.txtgen)).getText().toString() + " - DEMO");
 
@@ -535,7 +536,7 @@ public class MenuPrincipal extends AppCompatActivity implements NavigationView.O
     public void DescargarListas(final int PmIdProd) {
         mIdProd = PmIdProd;
         final Dialog XvSincrCli = new Dialog(MenuPrincipal.this);
-        XvSincrCli.requestWindowFeature(13);
+        XvSincrCli.requestWindowFeature(Window.FEATURE_ACTIVITY_TRANSITIONS);
         XvSincrCli.setCancelable(true);
         XvSincrCli.setContentView(R.layout.opc_sincro);
         XvSincrCli.show();
@@ -695,7 +696,7 @@ public class MenuPrincipal extends AppCompatActivity implements NavigationView.O
 
             int statusCode = DescargarFile();
 
-            if (statusCode == 200) {
+            if (statusCode == HttpURLConnection.HTTP_OK) {
                 MsjSincroError = "";
 
                 // A helper of its own, so that tablero closing the db field cannot close this one.

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.telephony.SmsManager;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -530,7 +531,7 @@ public class Utileria extends Application {
         //Declarar las componentes graficas
         final Dialog FrmComen = new Dialog(context);
         //CArgamos ventana emergente..
-        FrmComen.requestWindowFeature(13);
+        FrmComen.requestWindowFeature(Window.FEATURE_ACTIVITY_TRANSITIONS);
         FrmComen.setCancelable(true);
         FrmComen.setContentView(R.layout.msjbox);
 

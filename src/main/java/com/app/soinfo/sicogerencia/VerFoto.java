@@ -75,7 +75,7 @@ public class VerFoto extends Activity{
 
             if (XvFoto != null){
                 if (!XvFoto.isEmpty()) {
-                    byte[] decodeString = Base64.decode(XvFoto, 0);
+                    byte[] decodeString = Base64.decode(XvFoto, Base64.NO_OPTIONS);
                     // decodeByteArray returns null for bytes it cannot decode, which leaves the
                     // image empty.
                     Bitmap decoded = BitmapFactory.decodeByteArray(decodeString, 0, decodeString.length);
