@@ -65,8 +65,7 @@ public class CxpDeta extends AppCompatActivity {
         actionBar.setSubtitle("Cuentas por Pagar");
         // With no code selected, it opens MenuPrincipal instead of querying.
         if (vGlobal.COD_CLI.isEmpty()) {
-            Intent intflash = new Intent(this,MenuPrincipal.class);
-            startActivity(intflash);
+            startActivity(new Intent(this, MenuPrincipal.class));
         } else {
             // Loading here rather than in onCreate re-reads the database each time the screen
             // becomes visible again.

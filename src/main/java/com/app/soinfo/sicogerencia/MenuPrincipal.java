@@ -325,7 +325,7 @@ public class MenuPrincipal extends AppCompatActivity implements NavigationView.O
 
                 ListTablero fila = new ListTablero("Stock Productos", s, 0, XvFecArt);
                 item.add(fila);
-                Adaptador = new Tablero_Adaptar(MenuPrincipal.this, (List<ListTablero>) item);
+                Adaptador = new Tablero_Adaptar(MenuPrincipal.this, item);
             } catch (Exception e) {
                 Utileria.MsjBox(MenuPrincipal.this, "Error al Consultar...", e.getMessage(), 16);
             }
@@ -339,7 +339,7 @@ public class MenuPrincipal extends AppCompatActivity implements NavigationView.O
 
                 ListTablero fila = new ListTablero("Ventas", s, 1, XvFecCli);
                 item.add(fila);
-                Adaptador = new Tablero_Adaptar(MenuPrincipal.this, (List<ListTablero>) item);
+                Adaptador = new Tablero_Adaptar(MenuPrincipal.this, item);
 
             } catch (Exception e) {
                 Utileria.MsjBox(MenuPrincipal.this, "Error SQL (clientes)...", e.getMessage(), 16);
@@ -354,7 +354,7 @@ public class MenuPrincipal extends AppCompatActivity implements NavigationView.O
 
                 ListTablero fila = new ListTablero("Compras", s, 6, XvFecCom);
                 item.add(fila);
-                Adaptador = new Tablero_Adaptar(MenuPrincipal.this, (List<ListTablero>) item);
+                Adaptador = new Tablero_Adaptar(MenuPrincipal.this, item);
 
             } catch (Exception e) {
                 Utileria.MsjBox(MenuPrincipal.this, "Error SQL (docum_cc)...", e.getMessage(), 16);
@@ -370,7 +370,7 @@ public class MenuPrincipal extends AppCompatActivity implements NavigationView.O
 
                 ListTablero fila = new ListTablero("Cuentas por Cobrar", s, 4, XvFecCxc);
                 item.add(fila);
-                Adaptador = new Tablero_Adaptar(MenuPrincipal.this, (List<ListTablero>) item);
+                Adaptador = new Tablero_Adaptar(MenuPrincipal.this, item);
 
             } catch (Exception e) {
                 Utileria.MsjBox(MenuPrincipal.this, "Error SQL (docum_cc)...", e.getMessage(), 16);
@@ -386,7 +386,7 @@ public class MenuPrincipal extends AppCompatActivity implements NavigationView.O
 
                 ListTablero fila = new ListTablero("Cuentas por Pagar", s, 5, XvFecCxP);
                 item.add(fila);
-                Adaptador = new Tablero_Adaptar(MenuPrincipal.this, (List<ListTablero>) item);
+                Adaptador = new Tablero_Adaptar(MenuPrincipal.this, item);
             } catch (Exception e) {
                 Utileria.MsjBox(MenuPrincipal.this, "Error al Consultar...", e.getMessage(), 16);
             }

@@ -33,11 +33,8 @@ public class vGlobal extends Application{
     public static String COD_MON = "";
     public static Integer CLC_TOT = VER_DEMO;
     public static String SUC_USR = "";
-    public static Integer PRE_DEC;
-    /**
-     * PRE_DEC is assigned 2 here first, then CAN_DEC takes the same value. Both start as 2.
-     */
-    public static Integer CAN_DEC = PRE_DEC = 2;
+    public static Integer PRE_DEC = 2;
+    public static Integer CAN_DEC = 2;
     public static Integer SWT_LPRC = VER_DEMO;
     public static Integer TIP_PED = VER_DEMO;
     public static String COD_ART = "";
