@@ -242,10 +242,10 @@ public class ComprasCabe extends AppCompatActivity {
             if (c.moveToFirst()) {
                 XvAno = c.getString(c.getColumnIndex("xAno"));
                 do {
-                    List_Lin sched = new List_Lin(c.getString(c.getColumnIndex("xAno")),
+                    List_Lin fila = new List_Lin(c.getString(c.getColumnIndex("xAno")),
                             c.getString(c.getColumnIndex("xAno")),
                             c.getInt(c.getColumnIndex("Cant")));
-                    ListLinArray.add(sched);
+                    ListLinArray.add(fila);
                 } while (c.moveToNext());
             }
             c.close();

@@ -230,11 +230,11 @@ public class Configuracion extends AppCompatActivity {
                     String XvCadena;
                     while ((XvCadena = XvBufferLeido.readLine()) != null){
                         XvBufferCadena.append(XvCadena);
-                        String x = XvBufferCadena.toString();
+                        String XvLinea = XvBufferCadena.toString();
                         XvBufferCadena.delete(0, XvBufferCadena.length());
 
-                        if (!x.trim().isEmpty()){
-                            XvResultValida = x;
+                        if (!XvLinea.trim().isEmpty()){
+                            XvResultValida = XvLinea;
                         }
                     }
                     XvBufferLeido.close();
@@ -336,13 +336,13 @@ public class Configuracion extends AppCompatActivity {
                     String XvCadena;
                     while ((XvCadena = XvBufferLeido.readLine()) != null) {
                         XvBufferCadena.append(XvCadena);
-                        String x = XvBufferCadena.toString();
+                        String XvLinea = XvBufferCadena.toString();
                         XvBufferCadena.delete(0, XvBufferCadena.length());
 
-                        if (!x.trim().isEmpty()) {
+                        if (!XvLinea.trim().isEmpty()) {
                             publishProgress("Insertando Parametros");
                             try {
-                                SQLiteStatement statement = db.compileStatement(x);
+                                SQLiteStatement statement = db.compileStatement(XvLinea);
                                 statement.execute();
                             }catch (Exception eSql) {
                                 pDialog.dismiss();

@@ -702,7 +702,7 @@ public class MenuPrincipal extends AppCompatActivity implements NavigationView.O
                 // A helper of its own, so that tablero closing the db field cannot close this one.
                 SQLiteDatabase db = new ManejoDB(MenuPrincipal.this, vGlobal.DB_NOMBRE, null, vGlobal.DB_VERSION).getWritableDatabase();
                 try {
-                    String x;
+                    String XvLinea;
                     FileInputStream XvFile = openFileInput("fdescar");
                     InputStreamReader XvLeer = new InputStreamReader(XvFile);
                     BufferedReader XvBufferLeido = new BufferedReader(XvLeer);
@@ -711,14 +711,14 @@ public class MenuPrincipal extends AppCompatActivity implements NavigationView.O
                     // Cada línea del archivo descargado es una sentencia SQL
                     while ((XvCadena = XvBufferLeido.readLine()) != null) {
                         XvBufferCadena.append(XvCadena);
-                        x = XvBufferCadena.toString();
+                        XvLinea = XvBufferCadena.toString();
 
                         XvBufferCadena.delete(0, XvBufferCadena.length());
-                        if (x.trim().isEmpty()) continue;
+                        if (XvLinea.trim().isEmpty()) continue;
 
                         publishProgress("Insertando...");
                         try {
-                            SQLiteStatement statement = db.compileStatement(x);
+                            SQLiteStatement statement = db.compileStatement(XvLinea);
                             statement.execute();
 
                         } catch (Exception eSql) {

@@ -181,8 +181,8 @@ public class VentasCabe extends AppCompatActivity {
         c.close();
         db.close();
         showProgress(true);
-        ListarVentas mAuthTask = new ListarVentas();
-        mAuthTask.execute();
+        ListarVentas tarea = new ListarVentas();
+        tarea.execute();
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
@@ -292,11 +292,11 @@ public class VentasCabe extends AppCompatActivity {
                 do {
                     // The year fills both text fields of List_Lin, so the label and the tag that
                     // AdapterLineas reads are the same year.
-                    List_Lin sched = new List_Lin(
+                    List_Lin fila = new List_Lin(
                             c.getString(c.getColumnIndex("xAno")),
                             c.getString(c.getColumnIndex("xAno")),
                             c.getInt(c.getColumnIndex("xCant")));
-                    ListLinArray.add(sched);
+                    ListLinArray.add(fila);
                 } while (c.moveToNext());
             }
             c.close();
